@@ -1,0 +1,120 @@
+package com.shopar.fyp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.QuabeVia.app.Controller;
+import com.RaldaTor.app.Activity_Cart;
+import com.Registeration.app.SessionManager;
+
+import java.io.File;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Helpers for the app's tests: the server stand-in as a process, the session, waiting for the
+ * app's background tasks, and following the screens it starts.
+ */
+public abstract class AppTestBase {
+	private static Process server;
+
+	/** Starts stubs/server.py on port 80 and waits until it answers. */
+	public static void startServer() throws Exception {
+		server = new ProcessBuilder("python3", "stubs/server.py").inheritIO().start();
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			try (Socket s = new Socket("127.0.0.1", 80)) {
+				return;
+			} catch (Exception e) {
+				assertTrue("server stand-in did not start", server.isAlive() && System.currentTimeMillis() < end);
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	public static void stopServer() throws Exception {
+		if (server != null) {
+			server.destroy();
+			server.waitFor();
+			server = null;
+		}
+	}
+
+	/** Session state lives in statics, which outlive one test in Robolectric's sandbox. */
+	@Before
+	public void resetSession() {
+		Controller.clearall();
+		Controller.RecommenderPlist.clear();
+		Activity_Cart.TempUserRecommenderPlist.clear();
+		Controller.clearsearchproducts();
+		Controller.setIsSaved(false);
+		Controller.setFirsttimelogin(false);
+		Controller.setAdapter(null);
+	}
+
+	/** Starts a session the way the sign-in screen does. */
+	public static void signIn(String name, int userId) {
+		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, userId);
+		Controller.setUserID(userId);
+		Controller.setFirsttimelogin(true);
+	}
+
+	/** Runs the main looper until the condition holds, while background tasks run. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	/** Starts the screen that the activity asked for, as the device would. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen was started", next != null);
+		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	/** The texts of the shown views, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> found = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return found;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			found.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return found;
+	}
+
+	public static File target(String name) {
+		return new File("target", name);
+	}
+}
