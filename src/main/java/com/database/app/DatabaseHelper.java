@@ -30,8 +30,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final int DB_VERSION = 2;
 	public static final String TB_USER = "Products";
 	/**
-	 * Must be this app's own databases directory, so the file the helper opens by DB_NAME is the
-	 * one copyDataBase writes.
+	 * This app's own databases directory, set from the context, so the file the helper opens by
+	 * DB_NAME is the one copyDataBase writes.
 	 */
 	public static String DB_PATH = "/data/data/com.shopar.fyp/databases/";
 	public static String DB_NAME = "Product.sqlite";
@@ -52,6 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
 		this.context = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	@Override
