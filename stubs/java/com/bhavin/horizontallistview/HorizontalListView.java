@@ -8,22 +8,31 @@ import android.widget.ListAdapter;
 
 /**
  * Stand-in for the outside HorizontalListView library, which no registry serves: a row that shows
- * its adapter's views side by side and builds them again on notifyDataSetChanged.
+ * its adapter's views side by side. Like a list view, it builds them again on its next pass after
+ * notifyDataSetChanged, not inside the call.
  */
 public class HorizontalListView extends LinearLayout {
 	private ListAdapter mAdapter;
-	private boolean mFilling;
-	private boolean mChangedWhileFilling;
+
+	private final Runnable mFill = new Runnable() {
+		@Override
+		public void run() {
+			removeAllViews();
+			for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
+				addView(mAdapter.getView(i, null, HorizontalListView.this));
+			}
+		}
+	};
 
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			fill();
+			refill();
 		}
 
 		@Override
 		public void onInvalidated() {
-			fill();
+			refill();
 		}
 	};
 
@@ -44,25 +53,11 @@ public class HorizontalListView extends LinearLayout {
 		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mObserver);
 		}
-		fill();
+		refill();
 	}
 
-	/**
-	 * An adapter may change its data while it binds a view; the row is then built again.
-	 */
-	private void fill() {
-		if (mFilling) {
-			mChangedWhileFilling = true;
-			return;
-		}
-		mFilling = true;
-		do {
-			mChangedWhileFilling = false;
-			removeAllViews();
-			for (int i = 0; mAdapter != null && i < mAdapter.getCount() && !mChangedWhileFilling; i++) {
-				addView(mAdapter.getView(i, null, this));
-			}
-		} while (mChangedWhileFilling);
-		mFilling = false;
+	private void refill() {
+		removeCallbacks(mFill);
+		post(mFill);
 	}
 }

@@ -237,22 +237,12 @@ public class Controller
 
 	public static void AssociatoinRecommender()
 	{
-		for(int i=0;i<RecommenderPlist.size();i++)
+		for(int i=RecommenderPlist.size()-1;i>=0;i--)
 		{
 			int id = RecommenderPlist.get(i).getProductId();
 			if(getCart().checkProductInCart(id))
 			{
-				RecommenderPlist.remove(id);
-				if(getCart().checkProductInCart(RecommenderPlist.get(i++).getProductId()))
-				{
-					RecommenderPlist.remove(i++);
-					break;
-				}
-			}
-			else if(getCart().checkProductInCart(RecommenderPlist.get(i++).getProductId()))
-			{
-				RecommenderPlist.remove(i++);
-				break;
+				RecommenderPlist.remove(i);
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public class Activity_Cart extends Activity {
 		SubTotal.setText(Controller.getProductSubTotal()+" PKR");
 		ItemsNo.setText((Controller.getCart().getCartSize())+" Items");
 		
-		if(Controller.getCart().getCartSize() < 0 ){
+		if(Controller.getCart().getCartSize() <= 0 ){
 		CartStatus.setTextColor(Color.WHITE);
 		CartStatus.setText("Empty");
 		}

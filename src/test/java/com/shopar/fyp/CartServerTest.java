@@ -1,0 +1,91 @@
+package com.shopar.fyp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.QuabeVia.app.Controller;
+import com.RaldaTor.app.Activity_Cart;
+import com.bhavin.horizontallistview.HorizontalListView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartServerTest extends AppTestBase {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		startServer();
+	}
+
+	@AfterClass
+	public static void noServer() throws Exception {
+		stopServer();
+	}
+
+	static void inCart(int id, String name, double price) {
+		Controller.getCart().setProducts(id, name, 1, price);
+		Controller.SetProductSubTotal(price);
+		Controller.setIsSaved(true);
+	}
+
+	static String recommendationsFor(String user) throws Exception {
+		HttpURLConnection http = (HttpURLConnection) new URL("http://cartserver.example/android_db_index.php").openConnection();
+		http.setDoOutput(true);
+		try (OutputStream out = http.getOutputStream()) {
+			out.write(("username=" + user + "&priori=priori").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = http.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	@Test
+	public void recommendationsShownAndAdded() throws Exception {
+		signIn("ayesha", 1);
+		Controller.SetBudget(5000.0);
+		inCart(1, "Basmati Rice 1kg", 320.0);
+		Activity_Cart cart = start(Activity_Cart.class);
+		HorizontalListView recommended = (HorizontalListView) cart.findViewById(R.id.hlvSimpleList);
+		waitFor(() -> recommended.getChildCount() == 5);
+		assertEquals("Cooking Oil 1L\nRs560.0", ((TextView) recommended.getChildAt(0).findViewById(R.id.pname)).getText().toString());
+
+		recommended.getChildAt(0).findViewById(R.id.CartSave).performClick();
+		waitFor(() -> recommended.getChildCount() == 4);
+		assertEquals(2, Controller.getCart().getCartSize());
+		assertEquals(7, Controller.getCart().getProducts(1).getProductId());
+		assertEquals("880.0 PKR", ((TextView) cart.findViewById(R.id.SubTotal)).getText().toString());
+	}
+
+	@Test
+	public void proceedPostsTheCartAndEmptiesIt() throws Exception {
+		signIn("sana", 3);
+		inCart(31, "Orange Juice 1L", 260.0);
+		inCart(50, "Toothpaste 150g", 210.0);
+		assertEquals("[]", recommendationsFor("sana"));
+		Activity_Cart cart = start(Activity_Cart.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		View proceed = cart.findViewById(R.id.Proceed);
+		assertEquals(View.VISIBLE, proceed.getVisibility());
+		proceed.performClick();
+		assertEquals(0, Controller.getCart().getCartSize());
+		assertEquals("Empty", ((TextView) cart.findViewById(R.id.CartStatus)).getText().toString());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// The server now holds sana's purchase, and recommends what others bought with it.
+		assertTrue(recommendationsFor("sana").startsWith("[\"8961000020738\""));
+	}
+}
