@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import com.OblaNia.app.Fragment_MainActivity;
 import com.QuabeVia.app.Controller;
@@ -55,6 +59,25 @@ public class CatalogueTest extends AppTestBase {
 		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 40);
 		assertEquals(21, ((ModelAllProducts) list.getAdapter().getItem(20)).getProductId());
+	}
+
+	@Test
+	public void searchListsAddsAndClears() throws Exception {
+		ListView list = productsList();
+		Controller.SetBudget(5000.0);
+		SearchView search = (SearchView) shadowOf((Activity) list.getContext()).getOptionsMenu().findItem(R.id.action_search).getActionView();
+		search.setIconified(false);
+		search.setQuery("Rice", true);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Sella Rice 5kg", ((ModelAllProducts) list.getAdapter().getItem(1)).getProductName());
+
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.add_btn).performClick();
+		assertEquals("Item Added", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, Controller.getCart().getProducts(0).getProductId());
+
+		search.setQuery("", false);
+		assertEquals(20, list.getAdapter().getCount());
 	}
 
 	@Test
