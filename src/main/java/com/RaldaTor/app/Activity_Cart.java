@@ -746,8 +746,8 @@ try {
                 TempUserRecommenderPlist.add(productObject1);
    	   			}
    	   			}
-    			   Controller.RecommenderPlist.clear();
    	   			Controller.RecommenderPlist = TempUserRecommenderPlist;
+   	   			TempUserRecommenderPlist = new ArrayList<ModelAllProducts>();
    	   			
     			   // getting horizontal list view from layout 
     				hlvSimple = (HorizontalListView) findViewById(R.id.hlvSimpleList);

@@ -2,6 +2,7 @@ package com.shopar.fyp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -68,6 +69,13 @@ public class CartServerTest extends AppTestBase {
 		assertEquals(2, Controller.getCart().getCartSize());
 		assertEquals(7, Controller.getCart().getProducts(1).getProductId());
 		assertEquals("880.0 PKR", ((TextView) cart.findViewById(R.id.SubTotal)).getText().toString());
+
+		// Signed out and in again, the cart screen recommends anew.
+		shadowOf(cart).clickMenuItem(R.id.ic_menu_logout);
+		signIn("ayesha", 1);
+		inCart(1, "Basmati Rice 1kg", 320.0);
+		HorizontalListView again = (HorizontalListView) start(Activity_Cart.class).findViewById(R.id.hlvSimpleList);
+		waitFor(() -> again.getChildCount() == 5);
 	}
 
 	@Test
