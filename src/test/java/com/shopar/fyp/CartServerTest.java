@@ -17,25 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CartServerTest extends AppTestBase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
-
-	@AfterClass
-	public static void noServer() throws Exception {
-		stopServer();
-	}
+public class CartServerTest extends ServerTestBase {
 
 	static void inCart(int id, String name, double price) {
 		Controller.getCart().setProducts(id, name, 1, price);

@@ -17,8 +17,6 @@ import com.QuabeVia.app.ModelAllProducts;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest extends AppTestBase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
-
-	@AfterClass
-	public static void noServer() throws Exception {
-		stopServer();
-	}
+public class CatalogueTest extends ServerTestBase {
 
 	static ListView productsList() throws Exception {
 		signIn("ayesha", 1);

@@ -13,8 +13,6 @@ import com.OblaNia.app.Fragment_MainActivity;
 import com.QuabeVia.app.Controller;
 import com.Registeration.app.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest extends AppTestBase {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		startServer();
-	}
-
-	@AfterClass
-	public static void noServer() throws Exception {
-		stopServer();
-	}
+public class SignInTest extends ServerTestBase {
 
 	private LoginActivity signInScreen() throws Exception {
 		Activity launcher = start(Fragment_MainActivity.class);
