@@ -3,23 +3,25 @@ package com.bhavin.horizontallistview;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 
 /**
- * Stand-in for the outside HorizontalListView library, which no registry serves: a row that shows
- * its adapter's views side by side. Like a list view, it builds them again on its next pass after
- * notifyDataSetChanged, not inside the call.
+ * Stand-in for the outside HorizontalListView library, which no registry serves: a row that
+ * scrolls sideways and shows its adapter's views side by side. Like a list view, it builds them
+ * again on its next pass after notifyDataSetChanged, not inside the call.
  */
-public class HorizontalListView extends LinearLayout {
+public class HorizontalListView extends HorizontalScrollView {
 	private ListAdapter mAdapter;
+	private final LinearLayout mRow;
 
 	private final Runnable mFill = new Runnable() {
 		@Override
 		public void run() {
-			removeAllViews();
+			mRow.removeAllViews();
 			for (int i = 0; mAdapter != null && i < mAdapter.getCount(); i++) {
-				addView(mAdapter.getView(i, null, HorizontalListView.this));
+				mRow.addView(mAdapter.getView(i, null, mRow));
 			}
 		}
 	};
@@ -38,7 +40,8 @@ public class HorizontalListView extends LinearLayout {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(HORIZONTAL);
+		mRow = new LinearLayout(context);
+		addView(mRow);
 	}
 
 	public ListAdapter getAdapter() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.QuabeVia.app.Controller;
@@ -48,7 +49,7 @@ public class CartServerTest extends ServerTestBase {
 		Controller.SetBudget(5000.0);
 		inCart(1, "Basmati Rice 1kg", 320.0);
 		Activity_Cart cart = start(Activity_Cart.class);
-		HorizontalListView recommended = (HorizontalListView) cart.findViewById(R.id.hlvSimpleList);
+		ViewGroup recommended = (ViewGroup) ((HorizontalListView) cart.findViewById(R.id.hlvSimpleList)).getChildAt(0);
 		waitFor(() -> recommended.getChildCount() == 5);
 		assertEquals("Cooking Oil 1L\nRs560.0", ((TextView) recommended.getChildAt(0).findViewById(R.id.pname)).getText().toString());
 
@@ -62,7 +63,7 @@ public class CartServerTest extends ServerTestBase {
 		shadowOf(cart).clickMenuItem(R.id.ic_menu_logout);
 		signIn("ayesha", 1);
 		inCart(1, "Basmati Rice 1kg", 320.0);
-		HorizontalListView again = (HorizontalListView) start(Activity_Cart.class).findViewById(R.id.hlvSimpleList);
+		ViewGroup again = (ViewGroup) ((HorizontalListView) start(Activity_Cart.class).findViewById(R.id.hlvSimpleList)).getChildAt(0);
 		waitFor(() -> again.getChildCount() == 5);
 	}
 
