@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.QuabeVia.app.Controller;
 import com.RaldaTor.app.Activity_Cart;
 import com.Registeration.app.SessionManager;
+import com.database.app.DatabaseHelper;
 
 import java.io.File;
 import java.net.Socket;
@@ -75,6 +76,18 @@ public abstract class AppTestBase {
 		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, userId);
 		Controller.setUserID(userId);
 		Controller.setFirsttimelogin(true);
+	}
+
+	/** Saves two carts for user 1 and one for user 2 in the app's database. */
+	public static void saveCarts() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+		db.createDataBase();
+		db.SaveCart("Weekly", 470.0, 1000.0, 1, "UnderBudget");
+		db.SaveCartProducts(1, 1, 1);
+		db.SaveCartProducts(2, 4, 1);
+		db.SaveCart("Party", 180.0, 100.0, 1, "OverBudget");
+		db.SaveCartProducts(1, 33, 1);
+		db.SaveCart("Not mine", 90.0, 100.0, 2, "UnderBudget");
 	}
 
 	/** Runs the main looper until the condition holds, while background tasks run. */

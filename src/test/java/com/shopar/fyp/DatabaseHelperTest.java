@@ -28,13 +28,7 @@ public class DatabaseHelperTest extends AppTestBase {
 		assertEquals(List.of("1", "Basmati Rice 1kg", "320"), all.subList(0, 3));
 		assertEquals(List.of("50", "Toothpaste 150g", "210"), all.subList(147, 150));
 
-		DatabaseHelper db = helper();
-		db.SaveCart("Weekly", 470.0, 1000.0, 1, "UnderBudget");
-		db.SaveCartProducts(1, 1, 1);
-		db.SaveCartProducts(2, 4, 1);
-		db.SaveCart("Party", 180.0, 100.0, 1, "OverBudget");
-		db.SaveCartProducts(1, 33, 1);
-		db.SaveCart("Not mine", 90.0, 100.0, 2, "UnderBudget");
+		saveCarts();
 
 		DatabaseHelper server = helper();
 		List<String> carts = server.getServerSaveCarts(1);

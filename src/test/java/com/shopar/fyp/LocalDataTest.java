@@ -139,14 +139,7 @@ public class LocalDataTest extends AppTestBase {
 
 	@Test
 	public void myCartsOpenAddAndDelete() throws Exception {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-		db.createDataBase();
-		db.SaveCart("Weekly", 470.0, 1000.0, 1, "UnderBudget");
-		db.SaveCartProducts(1, 1, 1);
-		db.SaveCartProducts(1, 4, 1);
-		db.SaveCart("Party", 180.0, 200.0, 1, "UnderBudget");
-		db.SaveCartProducts(1, 33, 1);
-		db.SaveCart("Other user", 90.0, 100.0, 2, "UnderBudget");
+		saveCarts();
 		signIn("ayesha", 1);
 		Fragment_MainActivity main = start(Fragment_MainActivity.class);
 		ListView carts = myCartsList(main);
