@@ -111,8 +111,20 @@ public abstract class AppTestBase {
 	public static Activity follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertTrue("no screen was started", next != null);
-		Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, next).setup().get();
+		return open(next);
+	}
+
+	/** Starts the screen that the intent names. */
+	public static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Puts a product into the cart the way the add buttons do. */
+	public static void inCart(int id, String name, double price) {
+		Controller.getCart().setProducts(id, name, 1, price);
+		Controller.SetProductSubTotal(price);
+		Controller.setIsSaved(true);
 	}
 
 	/** The texts of the shown views, in layout order. */
@@ -132,10 +144,10 @@ public abstract class AppTestBase {
 		return found;
 	}
 
-	/** The budget prompt that is showing: types the text and presses Ok. */
-	public static void answerBudget(String budget) {
+	/** The prompt that is showing: types the text and presses its positive button. */
+	public static void answerPrompt(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(budget);
+		((EditText) shadowOf(dialog).getView()).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 

@@ -26,12 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CartServerTest extends ServerTestBase {
 
-	static void inCart(int id, String name, double price) {
-		Controller.getCart().setProducts(id, name, 1, price);
-		Controller.SetProductSubTotal(price);
-		Controller.setIsSaved(true);
-	}
-
 	static String recommendationsFor(String user) throws Exception {
 		HttpURLConnection http = (HttpURLConnection) new URL("http://cartserver.example/android_db_index.php").openConnection();
 		http.setDoOutput(true);

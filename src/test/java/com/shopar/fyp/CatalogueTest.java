@@ -93,12 +93,12 @@ public class CatalogueTest extends ServerTestBase {
 		assertEquals(1, Controller.RecommenderPlist.size());
 		assertEquals(2, Controller.RecommenderPlist.get(0).getProductId());
 
-		answerBudget("");
+		answerPrompt("");
 		assertEquals("Budget Required", ShadowToast.getTextOfLatestToast());
-		answerBudget("0500");
+		answerPrompt("0500");
 		assertEquals("Invalid", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		answerBudget("1200");
+		answerPrompt("1200");
 		assertEquals("Item Added", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(1200.0, Controller.getBudget(), 0.0);

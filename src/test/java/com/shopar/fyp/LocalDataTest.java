@@ -55,8 +55,8 @@ public class LocalDataTest extends AppTestBase {
 	private static Activity_Cart cartWithTwoProducts(double budget) {
 		signIn("ayesha", 1);
 		Controller.SetBudget(budget);
-		CartServerTest.inCart(1, "Basmati Rice 1kg", 320.0);
-		CartServerTest.inCart(4, "White Sugar 1kg", 150.0);
+		inCart(1, "Basmati Rice 1kg", 320.0);
+		inCart(4, "White Sugar 1kg", 150.0);
 		return start(Activity_Cart.class);
 	}
 
@@ -98,12 +98,9 @@ public class LocalDataTest extends AppTestBase {
 		View save = cart.findViewById(R.id.CartSave);
 		assertEquals(View.VISIBLE, save.getVisibility());
 		save.performClick();
-		EditText title = (EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		title.setText(" ");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		answerPrompt(" ");
 		assertEquals("Enter cart name", ShadowToast.getTextOfLatestToast());
-		title.setText("Weekly");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		answerPrompt("Weekly");
 		assertEquals("Cart Saved.", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, save.getVisibility());
 
@@ -113,8 +110,7 @@ public class LocalDataTest extends AppTestBase {
 		assertEquals(List.of("1", "1", saved.get(0), "1", "4", saved.get(0)), db.getServerSaveCartsProductsList());
 
 		save.performClick();
-		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("Weekly");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		answerPrompt("Weekly");
 		assertEquals("Cart Name Already Exist", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -159,7 +155,7 @@ public class LocalDataTest extends AppTestBase {
 
 		saved.findViewById(R.id.Add).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		answerBudget("2000");
+		answerPrompt("2000");
 		assertEquals(2, Controller.getCart().getCartSize());
 		assertEquals(470.0, Controller.getProductSubTotal(), 0.0);
 		saved.findViewById(R.id.Add).performClick();
