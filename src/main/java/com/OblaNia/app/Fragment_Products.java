@@ -78,10 +78,10 @@ public class Fragment_Products extends Fragment {
 
 			
     	}
-    	else if((Controller.isFirsttimelogin()) && (!Controller.list.isEmpty())){
+    	else if(!Controller.list.isEmpty()){
     		
-    		// On the first view after login, binds the cached list, then clears the flag so this
-    		// branch runs once per login.
+    		// Whenever the page is built again (the first view after login among them), binds the
+    		// cached list, and clears the first-login flag.
     		ProductAdapter adapter = new ProductAdapter(getActivity(), Controller.list, Fragment_Products.this);
         	listView.setAdapter(adapter);
 
@@ -134,11 +134,9 @@ public class Fragment_Products extends Fragment {
 		            if (scrollState == SCROLL_STATE_IDLE) {
 		                if (listView.getLastVisiblePosition() >= count - threshold && pageCount < 2) {
 		                    AsyncLoadingProductClass asyncRequestObject = new AsyncLoadingProductClass();
-					    	// Requests the next offset and then advances start. With start = 1,
-					    	// the first request asks for 21 and start becomes 21; the next asks
-					    	// for 41.
-					    	asyncRequestObject.execute(serverUrl, "getProducts",String.valueOf(start+20));
-					    	start+=20;
+					    	// Requests the products after those already held, so a batch that
+					    	// failed is asked for again: with 20 held, the request asks for 21.
+					    	asyncRequestObject.execute(serverUrl, "getProducts",String.valueOf(Controller.list.size()+1));
 		                }
 		            }
 		       }	     
@@ -325,6 +323,10 @@ public class Fragment_Products extends Fragment {
 	        protected void onPostExecute(String result) {
 	        	
 	        	super.onPostExecute(result);
+	        	// The page was left while the request ran; it asks again when it is shown again.
+	        	if (getActivity() == null) {
+	        		return;
+	        	}
 	        		        
 	        	 if (!result.equals("") && result != null) {
 	 	        	pdLoading.dismiss();

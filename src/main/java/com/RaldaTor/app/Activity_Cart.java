@@ -177,7 +177,8 @@ public class Activity_Cart extends Activity {
 				
 				// getting horizontal list view from layout 
 				hlvSimple = (HorizontalListView) findViewById(R.id.hlvSimpleList);
-				// setting RecommendProductAdapter
+				// setting RecommendProductAdapter, without the products already in the cart
+				Controller.AssociatoinRecommender();
 				RecommendProductAdapter adapter1 = new RecommendProductAdapter(this, Controller.RecommenderPlist);
 	            // calling notifyDataSetChanged() to update the view if data has been changed.
 				adapter1.notifyDataSetChanged();
@@ -384,7 +385,8 @@ public class Activity_Cart extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	
-    	
+    	// The cart is emptied once the server has taken it (AsyncProceedDataClass).
+    	return;
      
 	  }
 		ModelCart.cartProducts.clear();
@@ -627,10 +629,16 @@ public class Activity_Cart extends Activity {
 			pdLoading.dismiss();
 			System.out.println("Resulted Value: " + result);
 
-			if (result.equals("") || result == null) {
+			if (result.equals("") || result == null || returnParsedJsonObject(result) != 1) {
+				Toast toast = Toast.makeText(getBaseContext(), "Internet Connection Failed", Toast.LENGTH_LONG);
+				TextView t = (TextView) toast.getView().findViewById(android.R.id.message);
+				t.setTextColor(Color.WHITE);
+				toast.show();
 				return;
 			}
-			returnParsedJsonObject(result);
+			// The server has the order; with nothing left to post, ProceedCart empties the cart.
+			Controller.setIsSaved(false);
+			ProceedCart(Proceed);
 		}
 		
 private StringBuilder inputStreamToString(InputStream is) 
@@ -751,7 +759,8 @@ try {
    	   			
     			   // getting horizontal list view from layout 
     				hlvSimple = (HorizontalListView) findViewById(R.id.hlvSimpleList);
-    				// setting RecommendProductAdapter
+    				// setting RecommendProductAdapter, without the products already in the cart
+    				Controller.AssociatoinRecommender();
     				RecommendProductAdapter adapter = new RecommendProductAdapter(Activity_Cart.this, Controller.RecommenderPlist);
     	            // calling notifyDataSetChanged() to update the view if data has been changed.
     				adapter.notifyDataSetChanged();

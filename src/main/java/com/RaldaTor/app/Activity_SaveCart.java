@@ -156,8 +156,7 @@ public class Activity_SaveCart extends Activity {
 
 	
 	/**
-	 * Copies every saved product that is not yet in the cart, each with quantity 1 whatever its
-	 * saved quantity.
+	 * Copies every saved product that is not yet in the cart, each with its saved quantity.
 	 */
 	public void AddintoCart(View v)
 	{
@@ -167,17 +166,19 @@ public class Activity_SaveCart extends Activity {
 		{
 			budgetAlert();
 		}
+		duplicate=false;
+		AtLeastOneAdd=false;
 	
 		for(int i=0;i<SaveCartProductlist.size();i++)
 		{
 			
 			if(Controller.getCart().checkProductInCart(SaveCartProductlist.get(i).getProductId())){
 			duplicate=true;
-			// Each product already in the cart takes its price off the saved subtotal. For
-			// example, a saved 500 with a 200 item already in the cart leaves 300.
-			SavSubTotal=SavSubTotal-SaveCartProductlist.get(i).getProductPrice();
+			// Each product already in the cart takes its saved price and quantity off the saved
+			// subtotal. For example, a saved 500 with two 100 items already in the cart leaves 300.
+			SavSubTotal=SavSubTotal-SaveCartProductlist.get(i).getProductPrice()*SaveCartProductlist.get(i).getProductQty();
 			}else{
-			Controller.getCart().setProducts(SaveCartProductlist.get(i).getProductId(), SaveCartProductlist.get(i).getProductName(),1, 
+			Controller.getCart().setProducts(SaveCartProductlist.get(i).getProductId(), SaveCartProductlist.get(i).getProductName(),SaveCartProductlist.get(i).getProductQty(), 
             		SaveCartProductlist.get(i).getProductPrice());
 			AtLeastOneAdd=true;
 			}

@@ -39,7 +39,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private Context context;
 	/**
 	 * These lists are fields, so every call on the same helper appends to them; a second lookup
-	 * returns the earlier rows too.
+	 * returns the earlier rows too. Only the saved cart's details start afresh on each
+	 * getSaveCartsProducts.
 	 */
 	List<String> listProducts = new ArrayList<String>();
 	List<String> listALLProducts = new ArrayList<String>();
@@ -152,6 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/*Loads the products of a saved cart and the cart's details into the Controller*/
 	public boolean getSaveCartsProducts(int CartId){
 		SQLiteDatabase db = this.getWritableDatabase();
+		listSaveCartsProductData = new ArrayList<String>();
 		try {
 			String sql="select Products.ProductId,Products.P_Name,Product_Pricings.P_SellingPrice, Cart_Products.P_Qty,Carts.C_Budget,Carts.C_ModifiedDate,Carts.C_TotalPrice,Carts.C_Status  from Cart_Products  inner join Carts on  Carts.CartId=Cart_Products.CartId inner join Products on Cart_Products.ProductId=Products.ProductId  inner join Product_Pricings on Products.ProductId=Product_Pricings.ProductId where carts.CartId="+CartId+"";
 			Cursor c = db.rawQuery(sql, null);
@@ -440,6 +442,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						c1.moveToNext();
 					}
 				}
+				c1.close();
 			  }// End of updating our Cart_Id
 		    ContentValues localContentValuesLocal = new ContentValues();
 		    localContentValuesLocal.put("P_Qty",P_Qty);
@@ -464,16 +467,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String sql="delete from Carts where CartId="
 					+"'"+CartId+"'";
 					
-			// The delete runs only when the cursor is stepped, which getCount() does below; keep
-			// that call if this is reworked.
-			Cursor c = db.rawQuery(sql, null);
-			if(c != null && c.getCount() > 0){
-				c.moveToFirst();
-			    while (c.moveToNext()){}
-			    c.close();
+			// executeUpdateDelete runs the delete and returns how many rows it removed.
+			if(db.compileStatement(sql).executeUpdateDelete() > 0){
 			    return true;
 			}else{
-				c.close();
 				return false ;
 			}
 		}catch(Exception e) {

@@ -82,11 +82,11 @@ public abstract class AppTestBase {
 	public static void saveCarts() throws Exception {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
 		db.createDataBase();
-		db.SaveCart("Weekly", 470.0, 1000.0, 1, "UnderBudget");
+		db.SaveCart("Weekly", 620.0, 1000.0, 1, "UnderBudget");
 		db.SaveCartProducts(1, 1, 1);
 		db.SaveCartProducts(2, 4, 1);
-		db.SaveCart("Party", 180.0, 100.0, 1, "OverBudget");
-		db.SaveCartProducts(1, 33, 1);
+		db.SaveCart("Party", 360.0, 100.0, 1, "OverBudget");
+		db.SaveCartProducts(2, 33, 1);
 		db.SaveCart("Not mine", 90.0, 100.0, 2, "UnderBudget");
 	}
 

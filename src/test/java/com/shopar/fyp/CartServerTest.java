@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.QuabeVia.app.Controller;
+import com.QuabeVia.app.ModelAllProducts;
 import com.RaldaTor.app.Activity_Cart;
 import com.bhavin.horizontallistview.HorizontalListView;
 
@@ -17,11 +18,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartServerTest extends ServerTestBase {
@@ -62,6 +66,19 @@ public class CartServerTest extends ServerTestBase {
 	}
 
 	@Test
+	public void recommendationsAlreadyInTheCartAreNotShown() throws Exception {
+		signIn("ayesha", 1);
+		inCart(2, "Sella Rice 5kg", 1450.0);
+		// Recommendations kept from an earlier visit to the cart screen.
+		Controller.UserRecommenderPlistId.addAll(List.of("2", "3"));
+		Controller.RecommenderPlist.add(new ModelAllProducts(2, "Sella Rice 5kg", 1, 1450.0));
+		Controller.RecommenderPlist.add(new ModelAllProducts(3, "Wheat Flour 10kg", 1, 1180.0));
+		HorizontalListView recommended = (HorizontalListView) Robolectric.buildActivity(Activity_Cart.class).create().get().findViewById(R.id.hlvSimpleList);
+		assertEquals(1, recommended.getAdapter().getCount());
+		assertEquals(3, ((ModelAllProducts) recommended.getAdapter().getItem(0)).getProductId());
+	}
+
+	@Test
 	public void proceedPostsTheCartAndEmptiesIt() throws Exception {
 		signIn("sana", 3);
 		inCart(31, "Orange Juice 1L", 260.0);
@@ -70,12 +87,23 @@ public class CartServerTest extends ServerTestBase {
 		Activity_Cart cart = start(Activity_Cart.class);
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
-		View proceed = cart.findViewById(R.id.Proceed);
+		// While the server can't be reached, the cart stays as it was.
+		stopServer();
+		try {
+			cart.findViewById(R.id.Proceed).performClick();
+			waitFor(() -> "Internet Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(2, Controller.getCart().getCartSize());
+		} finally {
+			startServer();
+		}
+
+		Activity_Cart again = start(Activity_Cart.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		View proceed = again.findViewById(R.id.Proceed);
 		assertEquals(View.VISIBLE, proceed.getVisibility());
 		proceed.performClick();
-		assertEquals(0, Controller.getCart().getCartSize());
-		assertEquals("Empty", ((TextView) cart.findViewById(R.id.CartStatus)).getText().toString());
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> Controller.getCart().getCartSize() == 0);
+		assertEquals("Empty", ((TextView) again.findViewById(R.id.CartStatus)).getText().toString());
 		// The server now holds sana's purchase, and recommends what others bought with it.
 		assertTrue(recommendationsFor("sana").startsWith("[\"8961000020738\""));
 	}

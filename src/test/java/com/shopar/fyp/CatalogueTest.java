@@ -16,11 +16,15 @@ import com.QuabeVia.app.Controller;
 import com.QuabeVia.app.ModelAllProducts;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +48,36 @@ public class CatalogueTest extends ServerTestBase {
 		waitFor(() -> list.getLastVisiblePosition() == 19);
 		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
 		listener.setAccessible(true);
-		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener scrolled = (AbsListView.OnScrollListener) listener.get(list);
+		// A batch that fails is asked for again on the next scroll.
+		stopServer();
+		try {
+			scrolled.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> "Internet Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			startServer();
+		}
+		scrolled.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> list.getAdapter().getCount() == 40);
 		assertEquals(21, ((ModelAllProducts) list.getAdapter().getItem(20)).getProductId());
+
+		// The screen built again, each time, shows the products already loaded.
+		for (int i = 0; i < 2; i++) {
+			ListView again = (ListView) start(Fragment_MainActivity.class).findViewById(R.id.listView1);
+			waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 40);
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheCatalogueArrives() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		signIn("ayesha", 1);
+		Robolectric.buildActivity(Fragment_MainActivity.class).setup().pause().stop().destroy();
+		ShadowPausedAsyncTask.reset();
+		held.forEach(Runnable::run);
+		waitFor(() -> true);
+		assertEquals(20, productsList().getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.shopar.fyp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.database.app.DatabaseHelper;
 
@@ -33,8 +35,11 @@ public class DatabaseHelperTest extends AppTestBase {
 		DatabaseHelper server = helper();
 		List<String> carts = server.getServerSaveCarts(1);
 		assertEquals(12, carts.size());
-		assertEquals(List.of("Weekly", "470", "1000", "UnderBudget"), List.of(carts.get(1), carts.get(2), carts.get(4), carts.get(5)));
-		assertEquals(List.of("Party", "180", "100", "OverBudget"), List.of(carts.get(7), carts.get(8), carts.get(10), carts.get(11)));
-		assertEquals(List.of("1", "1", carts.get(0), "2", "4", carts.get(0), "1", "33", carts.get(6)), server.getServerSaveCartsProductsList());
+		assertEquals(List.of("Weekly", "620", "1000", "UnderBudget"), List.of(carts.get(1), carts.get(2), carts.get(4), carts.get(5)));
+		assertEquals(List.of("Party", "360", "100", "OverBudget"), List.of(carts.get(7), carts.get(8), carts.get(10), carts.get(11)));
+		assertEquals(List.of("1", "1", carts.get(0), "2", "4", carts.get(0), "2", "33", carts.get(6)), server.getServerSaveCartsProductsList());
+
+		assertTrue(server.DeleteSaveCart(Integer.valueOf(carts.get(6))));
+		assertFalse(server.DeleteSaveCart(Integer.valueOf(carts.get(6))));
 	}
 }

@@ -137,6 +137,7 @@ public class LocalDataTest extends AppTestBase {
 	public void myCartsOpenAddAndDelete() throws Exception {
 		saveCarts();
 		signIn("ayesha", 1);
+		inCart(4, "White Sugar 1kg", 150.0);
 		Fragment_MainActivity main = start(Fragment_MainActivity.class);
 		ListView carts = myCartsList(main);
 		assertEquals(2, carts.getAdapter().getCount());
@@ -148,19 +149,30 @@ public class LocalDataTest extends AppTestBase {
 		carts.getChildAt(0).findViewById(R.id.C_listview).performClick();
 		Activity_SaveCart saved = (Activity_SaveCart) follow(main);
 		assertEquals("2 Items", text(saved, R.id.TotalItems));
-		assertEquals("470 PKR", text(saved, R.id.SubTotal));
+		assertEquals("620 PKR", text(saved, R.id.SubTotal));
 		assertEquals("1000", text(saved, R.id.cart_budget));
 		assertEquals("UnderBudget", text(saved, R.id.CartStatus));
 		assertEquals(2, rows(saved, 2).getAdapter().getCount());
 
+		// The sugar (two of them in the saved cart) is in the cart already; only the rice is added.
 		saved.findViewById(R.id.Add).performClick();
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		answerPrompt("2000");
-		assertEquals(2, Controller.getCart().getCartSize());
-		assertEquals(470.0, Controller.getProductSubTotal(), 0.0);
-		saved.findViewById(R.id.Add).performClick();
 		assertTrue(ShadowToast.showedToast("Duplicate items not added"));
 		assertEquals(2, Controller.getCart().getCartSize());
+		assertEquals(470.0, Controller.getProductSubTotal(), 0.0);
+
+		// A second saved cart opened from the same list shows its own details.
+		carts.getChildAt(1).findViewById(R.id.C_listview).performClick();
+		Activity_SaveCart party = (Activity_SaveCart) follow(main);
+		assertEquals("360 PKR", text(party, R.id.SubTotal));
+		assertEquals("100", text(party, R.id.cart_budget));
+		party.findViewById(R.id.Add).performClick();
+		assertEquals(2, Controller.getCart().getProducts(2).getProductQty());
+		assertEquals(830.0, Controller.getProductSubTotal(), 0.0);
+		party.findViewById(R.id.Add).performClick();
+		assertEquals("Duplicate items not added", ShadowToast.getTextOfLatestToast());
+		assertEquals(830.0, Controller.getProductSubTotal(), 0.0);
 
 		carts.getChildAt(1).findViewById(R.id.C_dlt).performClick();
 		waitFor(() -> carts.getChildCount() == 1);
