@@ -102,7 +102,6 @@ public class ProductAdapter extends ArrayAdapter<ModelAllProducts>
                     addBtn.setVisibility(View.INVISIBLE);
                     Controller.getCart().setProducts(getAllProducts(position));
                     Controller.SetProductSubTotal(mAllProducts.getProductPrice());
-                    Controller.AssociatoinRecommender();
 
                     final Toast Addtoast = Toast.makeText(context,"Item Added", Toast.LENGTH_SHORT);
                     TextView view = (TextView) Addtoast.getView().findViewById(android.R.id.message);
