@@ -65,10 +65,10 @@ public class Fragment_MainActivity extends FragmentActivity implements ActionBar
 	@SuppressLint("NewApi")
 	private void setActionbarTextColor(ActionBar actBar, int color) {
 		String title = actBar.getTitle().toString();
-		Spannable spanRed = new SpannableString(title);
-		spanRed.setSpan(new ForegroundColorSpan(color), 0, spanRed.length(),
+		Spannable spannableTitle = new SpannableString(title);
+		spannableTitle.setSpan(new ForegroundColorSpan(color), 0, spannableTitle.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		actBar.setTitle(spanRed);
+		actBar.setTitle(spannableTitle);
 	}
 
 	@SuppressLint("NewApi")

@@ -25,23 +25,23 @@ public class Fragment_MyCarts extends Fragment {
 	public List<ModelSaveCarts> listSaveCarts = new ArrayList<ModelSaveCarts>();		
 	private Parcelable state = null;
 	private ListView listView;
-	DatabaseHelper dbHeplper	;
+	DatabaseHelper dbHelper	;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {		
 			
         View rootView = inflater.inflate(R.layout.activity_mycarts, container, false);
-        dbHeplper = new DatabaseHelper(getActivity());
+        dbHelper = new DatabaseHelper(getActivity());
         try {
 			// An IOException here is only logged, and the saved-carts query below still runs.
-			dbHeplper.createDataBase();
+			dbHelper.createDataBase();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
         
         
-		MyCartsAdapter ma = new MyCartsAdapter(getActivity(), dbHeplper.getSaveCarts(Controller.getUserID()));
+		MyCartsAdapter ma = new MyCartsAdapter(getActivity(), dbHelper.getSaveCarts(Controller.getUserID()));
 		this.listView = (ListView) rootView.findViewById(R.id.listView1);
 		ma.notifyDataSetChanged();
 		this.listView.setAdapter(ma);
@@ -56,10 +56,10 @@ public class Fragment_MyCarts extends Fragment {
 			// The adapter is rebuilt from the database on every resume, so carts saved on other
 			// screens show up.
 			this.listView.setAdapter(null);
-			MyCartsAdapter ma = new MyCartsAdapter(getActivity(), dbHeplper.getSaveCarts(Controller.getUserID()));
+			MyCartsAdapter ma = new MyCartsAdapter(getActivity(), dbHelper.getSaveCarts(Controller.getUserID()));
 			ma.clear();
 						 
-			ma = new MyCartsAdapter(getActivity(), dbHeplper.getSaveCarts(Controller.getUserID()));
+			ma = new MyCartsAdapter(getActivity(), dbHelper.getSaveCarts(Controller.getUserID()));
 	
 			ma.notifyDataSetChanged();
 			this.listView.setAdapter(ma);

@@ -235,7 +235,7 @@ public class Controller
 		Controller.myFragment = myFragment;
 	}
 
-	public static void AssociatoinRecommender()
+	public static void AssociationRecommender()
 	{
 		for(int i=RecommenderPlist.size()-1;i>=0;i--)
 		{

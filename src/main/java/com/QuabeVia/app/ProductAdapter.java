@@ -95,7 +95,7 @@ public class ProductAdapter extends ArrayAdapter<ModelAllProducts>
                     // the cart screen's plus and minus buttons.
                     Controller.SetProductSubTotal(mAllProducts.getProductPrice());
                     addBtn.setVisibility(View.INVISIBLE);
-                    Controller.AssociatoinRecommender();
+                    Controller.AssociationRecommender();
                 }
                 else
                 {
@@ -127,20 +127,20 @@ public class ProductAdapter extends ArrayAdapter<ModelAllProducts>
                 // Budget:50.0PKR".
                 if(Controller.checkOverBudget() > 0.0)
                 {
-                    final Toast OverBydgttoast = Toast.makeText(context,"Over Budget:" + Controller.checkOverBudget() + "PKR" , Toast.LENGTH_SHORT);
-                    TextView view = (TextView) OverBydgttoast.getView().findViewById(android.R.id.message);
+                    final Toast OverBudgettoast = Toast.makeText(context,"Over Budget:" + Controller.checkOverBudget() + "PKR" , Toast.LENGTH_SHORT);
+                    TextView view = (TextView) OverBudgettoast.getView().findViewById(android.R.id.message);
                     view.setTextColor(Color.RED);
-                    OverBydgttoast.show();
+                    OverBudgettoast.show();
                     // The warning is shown again every 500 ms and cancelled after 2 seconds.
                     new CountDownTimer(2000, 500) {
                         public void onTick(long millisUntilFinished)
                         {
-                            OverBydgttoast.show();
+                            OverBudgettoast.show();
                         }
 
                         public void onFinish()
                         {
-                            OverBydgttoast.cancel();
+                            OverBudgettoast.cancel();
                         }
                     }.start();
 

@@ -134,22 +134,22 @@ public class SearchProductAdapter extends ArrayAdapter<ModelAllProducts> {
 				// The over-budget check runs after the add so the new price counts. A positive
 				// value is shown as the amount in the toast.
 				if (Controller.checkOverBudget() > 0) {
-					final Toast OverBydgttoast = Toast.makeText(context,
+					final Toast OverBudgettoast = Toast.makeText(context,
 							"Over Budget:" + Controller.checkOverBudget()
 									+ "PKR", Toast.LENGTH_SHORT);
-					TextView budgetMessage = (TextView) OverBydgttoast
+					TextView budgetMessage = (TextView) OverBudgettoast
 							.getView().findViewById(android.R.id.message);
 					budgetMessage.setTextColor(Color.RED); // text color
 
-					OverBydgttoast.show();
+					OverBudgettoast.show();
 					// The over-budget toast stays up for 2000 ms and is re-shown every 500 ms.
 					CountDownTimer toastCountDown = new CountDownTimer(2000, 500) {
 						public void onTick(long millisUntilFinished) {
-							OverBydgttoast.show();
+							OverBudgettoast.show();
 						}
 
 						public void onFinish() {
-							OverBydgttoast.cancel();
+							OverBudgettoast.cancel();
 						}
 					};
 					toastCountDown.start();

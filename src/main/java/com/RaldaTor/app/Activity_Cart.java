@@ -86,13 +86,13 @@ public class Activity_Cart extends Activity {
 	public static  ArrayList<ModelProducts> Productlist = new ArrayList<ModelProducts>();
 	public static  ArrayList<ModelAllProducts> TempUserRecommenderPlist = new ArrayList<ModelAllProducts>();
 	
-	 DatabaseHelper dbHeplper;
+	 DatabaseHelper dbHelper;
 		
 	 private void setActionbarTextColor(ActionBar actBar, int color) {
 		    String title = actBar.getTitle().toString();
-		    Spannable spannablerTitle = new SpannableString(title);
-		    spannablerTitle.setSpan(new ForegroundColorSpan(color),0, spannablerTitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		    actBar.setTitle(spannablerTitle);
+		    Spannable spannableTitle = new SpannableString(title);
+		    spannableTitle.setSpan(new ForegroundColorSpan(color),0, spannableTitle.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		    actBar.setTitle(spannableTitle);
 		}
 			
 	@Override
@@ -178,7 +178,7 @@ public class Activity_Cart extends Activity {
 				// getting horizontal list view from layout 
 				hlvSimple = (HorizontalListView) findViewById(R.id.hlvSimpleList);
 				// setting RecommendProductAdapter, without the products already in the cart
-				Controller.AssociatoinRecommender();
+				Controller.AssociationRecommender();
 				RecommendProductAdapter adapter1 = new RecommendProductAdapter(this, Controller.RecommenderPlist);
 	            // calling notifyDataSetChanged() to update the view if data has been changed.
 				adapter1.notifyDataSetChanged();
@@ -404,9 +404,9 @@ public class Activity_Cart extends Activity {
 	@SuppressWarnings("deprecation")
 	public void SaveCart(View v){
 		if(Controller.getCart().getCartSize() > 0){
-		dbHeplper = new DatabaseHelper(getApplicationContext());
+		dbHelper = new DatabaseHelper(getApplicationContext());
 		try {
-		dbHeplper.createDataBase();
+		dbHelper.createDataBase();
 		}catch (IOException e)
 		{
 		   e.printStackTrace();
@@ -476,7 +476,7 @@ public class Activity_Cart extends Activity {
                                       wantToCloseDialog = false;
                                }
                                
-                               if(dbHeplper.AlreadyTaken(ed_text)){
+                               if(dbHelper.AlreadyTaken(ed_text)){
                                       final Toast toast = Toast.makeText(getBaseContext(), "Cart Name Already Exist", Toast.LENGTH_LONG);
                                       TextView t = (TextView) toast.getView().findViewById(android.R.id.message);
                                       t.setTextColor(Color.WHITE);
@@ -495,10 +495,10 @@ public class Activity_Cart extends Activity {
                                
 
                                if(wantToCloseDialog){
-                                      if(dbHeplper.SaveCart(input.getText().toString(),Controller.getProductSubTotal(),Controller.getBudget(),Controller.getUserID(),CartStatus.getText().toString())){
+                                      if(dbHelper.SaveCart(input.getText().toString(),Controller.getProductSubTotal(),Controller.getBudget(),Controller.getUserID(),CartStatus.getText().toString())){
                                                
                                                for(int i=0;i < Controller.getCart().getCartSize(); i++){
-                                            	   dbHeplper.SaveCartProducts(Controller.getCart().getProducts(i).getProductQty(), Controller.getCart().getProducts(i).getProductId(),Controller.getUserID());
+                                            	   dbHelper.SaveCartProducts(Controller.getCart().getProducts(i).getProductQty(), Controller.getCart().getProducts(i).getProductId(),Controller.getUserID());
                                                }
                                                    
                                       	      final Toast toast = Toast.makeText(getBaseContext(), "Cart Saved.", Toast.LENGTH_SHORT);
@@ -728,9 +728,9 @@ try {
 				
 					
 				try {
-					dbHeplper = new DatabaseHelper(getApplicationContext());
+					dbHelper = new DatabaseHelper(getApplicationContext());
 				    try {
-				    dbHeplper.createDataBase();
+				    dbHelper.createDataBase();
 				    }catch (IOException e)
 				    {
 				  	  e.printStackTrace();
@@ -741,7 +741,7 @@ try {
 					
     			    for(int j =0; j < MyListsAll.length(); j++)
 				    {
-    			    List<String> ListProducts = dbHeplper.getProducts(MyListsAll.get(j).toString());
+    			    List<String> ListProducts = dbHelper.getProducts(MyListsAll.get(j).toString());
 				    ModelAllProducts productObject = new ModelAllProducts(Integer.valueOf(ListProducts.get(0).toString()),ListProducts.get(2).toString(),1,Double.valueOf(ListProducts.get(3).toString()));
 				    Controller.RecommenderPlist.add(productObject);
 				    ListProducts.clear();
@@ -760,7 +760,7 @@ try {
     			   // getting horizontal list view from layout 
     				hlvSimple = (HorizontalListView) findViewById(R.id.hlvSimpleList);
     				// setting RecommendProductAdapter, without the products already in the cart
-    				Controller.AssociatoinRecommender();
+    				Controller.AssociationRecommender();
     				RecommendProductAdapter adapter = new RecommendProductAdapter(Activity_Cart.this, Controller.RecommenderPlist);
     	            // calling notifyDataSetChanged() to update the view if data has been changed.
     				adapter.notifyDataSetChanged();

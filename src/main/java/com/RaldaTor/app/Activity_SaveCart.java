@@ -46,7 +46,7 @@ import java.util.List;
  * Shows a saved cart and copies its products into the current cart on request.
  */
 public class Activity_SaveCart extends Activity {
-	DatabaseHelper dbHeplper;
+	DatabaseHelper dbHelper;
 	
 	public ArrayList<ModelProducts> SaveCartProductlist=new ArrayList<ModelProducts>();
 	int cartSize;
@@ -71,10 +71,10 @@ public class Activity_SaveCart extends Activity {
 	 */
 	private void setActionbarTextColor(ActionBar actBar, int color) {
 		String title = actBar.getTitle().toString();
-		Spannable spannablerTitle = new SpannableString(title);
-		spannablerTitle.setSpan(new ForegroundColorSpan(color), 0,
-				spannablerTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		actBar.setTitle(spannablerTitle);
+		Spannable spannableTitle = new SpannableString(title);
+		spannableTitle.setSpan(new ForegroundColorSpan(color), 0,
+				spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		actBar.setTitle(spannableTitle);
 	}
 
 	@Override

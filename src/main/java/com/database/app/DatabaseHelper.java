@@ -181,20 +181,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					
 					 // Every row belongs to one cart, so these cart fields are the same on each
 					 // row and the last row's values are kept after the loop.
-					 C_TotalPrice=c.getString(4);
+					 C_Budget=c.getString(4);
 					  C_ModifiedDate=c.getString(5);
-					  C_Budget=c.getString(6);
+					  C_TotalPrice=c.getString(6);
 					  C_Status=c.getString(7);
 					ModelProducts savcartsProductsObject 
 					= new ModelProducts(P_Id,P_Name,P_Qty,P_price);
 					Controller.setSaveCartsProducts(savcartsProductsObject);
 					c.moveToNext();
 				   }
-			// Four entries go to the Controller in this order: total, date, budget, status.
-			listSaveCartsProductData.add(C_TotalPrice);
+			// Four entries go to the Controller in this order: budget, date, total, status.
+			listSaveCartsProductData.add(C_Budget);
 			listSaveCartsProductData.add(C_ModifiedDate);
 			
-			listSaveCartsProductData.add(C_Budget);
+			listSaveCartsProductData.add(C_TotalPrice);
 			listSaveCartsProductData.add(C_Status);
 			Controller.setSaveCartProductData(listSaveCartsProductData);
 			
