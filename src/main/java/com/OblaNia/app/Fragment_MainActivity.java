@@ -96,10 +96,7 @@ public class Fragment_MainActivity extends FragmentActivity implements ActionBar
 			bar.setTitle(s);
 			bar.setIcon(R.drawable.logoicon);
 
-			// -16777216 is 0xFF000000, the ARGB int for opaque black (Color.BLACK).
-			int color = -16777216;
-
-			setActionbarTextColor(bar, color);
+			setActionbarTextColor(bar, Color.BLACK);
 		}
 		
 		// Initilization
@@ -265,7 +262,7 @@ public class Fragment_MainActivity extends FragmentActivity implements ActionBar
 		
 		
 		// Shows the session user's name as the title of the user menu item.
-		String name =(String)session.getUserDetails().get("name");
+		String name =session.getUserDetails().get("name");
 		MenuItem itemUser = menu.findItem(R.id.ic_menu_user);
 		itemUser.setTitle(name);
 
@@ -306,7 +303,6 @@ public class Fragment_MainActivity extends FragmentActivity implements ActionBar
 			
 				oldlistView = listView;
 
-				new DatabaseHelper(getApplicationContext());
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
 				try {
 					// An IOException here is only logged, and the search still runs.

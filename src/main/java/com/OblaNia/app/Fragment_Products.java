@@ -95,8 +95,6 @@ public class Fragment_Products extends Fragment {
     	}
     	
       
-    	getView();
- 
     	ProductAdapter adapter = new ProductAdapter(getActivity(), Controller.list, Fragment_Products.this);
 
     	// Saves the full-list adapter in Controller so clearing the search box can put it back.

@@ -59,7 +59,7 @@ public class CartAdapter extends ArrayAdapter<ModelProducts>
         final TextView listItemQty= (TextView)convertView.findViewById(R.id.cart_product_quantity);
 
         listItemText.setText(mProducts.getProductName());
-        listItemPriceText.setText(String.valueOf("Rs." + mProducts.getProductPrice()));
+        listItemPriceText.setText("Rs." + mProducts.getProductPrice());
         listItemQty.setText(String.valueOf(mProducts.getProductQty()));
 
         //Dlt Btn
@@ -75,9 +75,9 @@ public class CartAdapter extends ArrayAdapter<ModelProducts>
                 Controller.setIsSaved(true);
                 // The deleted product is recorded with quantity 1, and it goes to the recommender
                 // list only when its id is among the user's recommender ids.
-                ModelAllProducts productObject = new ModelAllProducts(Integer.valueOf(mProducts.getProductId()),mProducts.getProductName(),Integer.valueOf(1),Double.valueOf(mProducts.getProductPrice().toString()));
+                ModelAllProducts productObject = new ModelAllProducts(mProducts.getProductId(),mProducts.getProductName(),1,mProducts.getProductPrice());
 
-                if(Controller.checkProductInRecommenderlist(Integer.valueOf(mProducts.getProductId())))
+                if(Controller.checkProductInRecommenderlist(mProducts.getProductId()))
                 {
                     Controller.RecommenderPlist.add(productObject);
                 }

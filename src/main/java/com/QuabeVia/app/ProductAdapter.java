@@ -63,7 +63,7 @@ public class ProductAdapter extends ArrayAdapter<ModelAllProducts>
         TextView listItemQty= (TextView)convertView.findViewById(R.id.cart_product_quantity);
 
         listItemText.setText(mAllProducts.getProductName());
-        listItemPriceText.setText(String.valueOf("Rs." + mAllProducts.getProductPrice()));
+        listItemPriceText.setText("Rs." + mAllProducts.getProductPrice());
         listItemQty.setText(String.valueOf(mAllProducts.getProductQty()));
 
         // Visibility is set in both branches because a recycled row may still carry the previous

@@ -55,8 +55,8 @@ public class RecommendProductAdapter extends ArrayAdapter<ModelAllProducts> {
            
            final TextView pname = (TextView) convertView.findViewById(R.id.pname);
   
-           pname.setText(RecommendProducts.getProductName().toString() + "\n"+
-           "Rs"+RecommendProducts.getProductPrice().toString());
+           pname.setText(RecommendProducts.getProductName() + "\n"+
+           "Rs"+RecommendProducts.getProductPrice());
           
            // A product already in the cart is dropped from this list and its button hidden. If the
            // context is Activity_Cart, that screen is told to refresh.

@@ -45,7 +45,7 @@ public class SaveCartAdapter extends ArrayAdapter<ModelProducts> {
               
            listItemText.setText(mProducts.getProductName());
            // The price is shown as "Rs." followed by the price value.
-           listItemPriceText.setText(String.valueOf("Rs." +mProducts.getProductPrice()));    
+           listItemPriceText.setText("Rs." +mProducts.getProductPrice());    
         
            listItemQty.setText(String.valueOf(mProducts.getProductQty()));
 

@@ -72,8 +72,8 @@ public class SearchProductAdapter extends ArrayAdapter<ModelAllProducts> {
 				.findViewById(R.id.cart_product_quantity);
 
 		listItemText.setText(mAllProducts.getProductName());
-		listItemPriceText.setText(String.valueOf("Rs."
-				+ mAllProducts.getProductPrice()));
+		listItemPriceText.setText("Rs."
+				+ mAllProducts.getProductPrice());
 
 		listItemQty.setText(String.valueOf(mAllProducts.getProductQty()));
 

@@ -115,8 +115,7 @@ public class Activity_Cart extends Activity {
 	 	   	bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
 	 	   	bar.setTitle(s);
 	 	   	bar.setIcon(R.drawable.logoicon);
-	 	   	final int blue = Color.BLUE;
-	 	   	setActionbarTextColor(bar, blue);
+	 	   	setActionbarTextColor(bar, Color.BLUE);
 	 	   	bar.setHomeAsUpIndicator(R.drawable.ic_backarrow);
 	 	    bar.setDisplayHomeAsUpEnabled(true);
 	   
@@ -166,7 +165,7 @@ public class Activity_Cart extends Activity {
 	        	
 	        }
 		/**RECOMMENDER **/
-			username=(String)session.getUserDetails().get("name");
+			username=session.getUserDetails().get("name");
 						
 			if(Controller.UserRecommenderPlistId.isEmpty()){
 				Controller.RecommenderPlist.clear();
@@ -203,7 +202,7 @@ public class Activity_Cart extends Activity {
 					budgetAlert();	
 				}
 				}else{
-					Controller.SetBudget(Double.valueOf(Budget.getText().toString()));;
+					Controller.SetBudget(Double.valueOf(Budget.getText().toString()));
 					
 				}
 	   		 }
@@ -562,7 +561,7 @@ public class Activity_Cart extends Activity {
     	
     	  BadgeDrawable.setBadgeCount(this, icon,String.valueOf(Controller.getCart().getCartSize()));
 
-		username=(String)session.getUserDetails().get("name");
+		username=session.getUserDetails().get("name");
 		MenuItem itemUser = menu.findItem(R.id.ic_menu_user);
         itemUser.setTitle(username);
         
@@ -600,7 +599,7 @@ public class Activity_Cart extends Activity {
            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		   HttpResponse response = httpClient.execute(httpPost);
            jsonResult = inputStreamToString(response.getEntity().getContent()).toString();
-           System.out.println("Returned Json object "+jsonResult.toString());
+           System.out.println("Returned Json object "+jsonResult);
 		} 
 		catch (ClientProtocolException e) 
 		{
@@ -742,7 +741,7 @@ try {
     			    for(int j =0; j < MyListsAll.length(); j++)
 				    {
     			    List<String> ListProducts = dbHelper.getProducts(MyListsAll.get(j).toString());
-				    ModelAllProducts productObject = new ModelAllProducts(Integer.valueOf(ListProducts.get(0).toString()),ListProducts.get(2).toString(),1,Double.valueOf(ListProducts.get(3).toString()));
+				    ModelAllProducts productObject = new ModelAllProducts(Integer.valueOf(ListProducts.get(0)),ListProducts.get(2),1,Double.valueOf(ListProducts.get(3)));
 				    Controller.RecommenderPlist.add(productObject);
 				    ListProducts.clear();
 		        }
@@ -750,7 +749,7 @@ try {
     			   for(int j=0;j<Controller.RecommenderPlist.size();j++){
    	   			if(!CheckDuplicate(String.valueOf(Controller.RecommenderPlist.get(j).getProductId()))){
    	   				Controller.UserRecommenderPlistId.add(String.valueOf(Controller.RecommenderPlist.get(j).getProductId()));
-	   	  	    ModelAllProducts productObject1 = new ModelAllProducts(Integer.valueOf(Controller.RecommenderPlist.get(j).getProductId()),Controller.RecommenderPlist.get(j).getProductName().toString(),1,Controller.RecommenderPlist.get(j).getProductPrice());
+	   	  	    ModelAllProducts productObject1 = new ModelAllProducts(Controller.RecommenderPlist.get(j).getProductId(),Controller.RecommenderPlist.get(j).getProductName(),1,Controller.RecommenderPlist.get(j).getProductPrice());
                 TempUserRecommenderPlist.add(productObject1);
    	   			}
    	   			}
@@ -768,11 +767,6 @@ try {
     				
 					
     				
-    				if(Controller.UserRecommenderPlistId.isEmpty()){
-    					
-    					
-    					
-    				}
     				
 				} catch (JSONException e) {
 				e.printStackTrace();

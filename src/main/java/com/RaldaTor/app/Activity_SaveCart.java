@@ -94,9 +94,7 @@ public class Activity_SaveCart extends Activity {
 			bar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
 			bar.setTitle(s);
 			bar.setIcon(R.drawable.logoicon);
-			int colorActionBarText = Color.BLUE;
-
-			setActionbarTextColor(bar, colorActionBarText);
+			setActionbarTextColor(bar, Color.BLUE);
 			bar.setHomeAsUpIndicator(R.drawable.ic_backarrow);
 			bar.setDisplayHomeAsUpEnabled(true);
 		}
@@ -142,9 +140,9 @@ public class Activity_SaveCart extends Activity {
 		// Index 0 of the saved data fills the budget view and index 3 the status view. Index 2
 		// fills the subtotal view and must parse as a Double.
 		SubTotal.setText(SaveCartProductData.get(2)+" PKR");
-		Budget.setText(SaveCartProductData.get(0).toString());
-		SavSubTotal=Double.valueOf(SaveCartProductData.get(2).toString());
-		CartStatus.setText(SaveCartProductData.get(3).toString());
+		Budget.setText(SaveCartProductData.get(0));
+		SavSubTotal=Double.valueOf(SaveCartProductData.get(2));
+		CartStatus.setText(SaveCartProductData.get(3));
 		listView.setAdapter(adapter);
 		// After this the shared list is empty, so a later onCreate shows nothing unless Controller
 		// refills it.

@@ -556,7 +556,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if (databaseCheck != null) {
 			databaseCheck.close();
 		}
-		return databaseCheck != null ? true : false;
+		return databaseCheck != null;
 	}
 
 
