@@ -81,11 +81,9 @@ public class Fragment_Products extends Fragment {
     	else if(!Controller.list.isEmpty()){
     		
     		// Whenever the page is built again (the first view after login among them), binds the
-    		// cached list, and clears the first-login flag.
+    		// cached list.
     		ProductAdapter adapter = new ProductAdapter(getActivity(), Controller.list, Fragment_Products.this);
         	listView.setAdapter(adapter);
-
-        	Controller.setFirsttimelogin(false);
 
     		ProductAdapter dta = ((ProductAdapter) listView.getAdapter());
    		 dta.notifyDataSetChanged();

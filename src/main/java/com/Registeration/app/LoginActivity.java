@@ -121,7 +121,6 @@ public class LoginActivity extends Activity {
 					int userId = resultObject.getInt("UserId");
 					session.createLoginSession(username, userId);
 					Controller.setUserID(userId);
-					Controller.setFirsttimelogin(true);
 					startActivity(new Intent(getApplicationContext(), Fragment_MainActivity.class));
 					finish();
 					return;

@@ -67,7 +67,6 @@ public abstract class AppTestBase {
 		Activity_Cart.TempUserRecommenderPlist.clear();
 		Controller.clearsearchproducts();
 		Controller.setIsSaved(false);
-		Controller.setFirsttimelogin(false);
 		Controller.setAdapter(null);
 	}
 
@@ -75,7 +74,6 @@ public abstract class AppTestBase {
 	public static void signIn(String name, int userId) {
 		new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(name, userId);
 		Controller.setUserID(userId);
-		Controller.setFirsttimelogin(true);
 	}
 
 	/** Saves two carts for user 1 and one for user 2 in the app's database. */
