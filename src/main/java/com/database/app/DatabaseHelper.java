@@ -7,6 +7,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.QuabeVia.app.Controller;
@@ -468,9 +469,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+"'"+CartId+"'";
 					
 			// executeUpdateDelete runs the delete and returns how many rows it removed.
-			if(db.compileStatement(sql).executeUpdateDelete() > 0){
+			SQLiteStatement statement = db.compileStatement(sql);
+			if(statement.executeUpdateDelete() > 0){
+			    statement.close();
 			    return true;
 			}else{
+				statement.close();
 				return false ;
 			}
 		}catch(Exception e) {
